@@ -1,0 +1,10 @@
+package com.fentenex.projectprogressandcost;
+
+/**
+ * Holds the full name of this package's C2D_MESSAGE permission as a constant.
+ */
+public final class Manifest {
+    public static final class permission {
+        public static final String C2D_MESSAGE="com.fentenex.projectprogressandcost.permission.C2D_MESSAGE";
+    }
+}
