@@ -97,7 +97,7 @@ public class CostActivity extends BaseActivity {
                     dataToSave.put("cost", String.valueOf(aCost));
 
                     // Actual figures exist only once the project has a finish date.
-                    if (project.getFinish_date() != null) {
+                    if (OperationDate.checkIsDate(project.getFinish_date())) {
                         //  the project finish;
                         if (mCost != null) {
                             // user saved data
@@ -183,7 +183,7 @@ public class CostActivity extends BaseActivity {
                 }
             }
         });
-        if (project.getFinish_date() != null) {
+        if (OperationDate.checkIsDate(project.getFinish_date())) {
             // get first data of task list in Project
             TaskDBUtility TPDBUtility = new TaskDBUtility(this);
             // Must be set before calcTimeAct, which counts actual time from the first task's start
