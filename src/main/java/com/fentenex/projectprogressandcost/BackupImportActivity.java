@@ -84,7 +84,7 @@ public class BackupImportActivity extends BaseActivity implements View.OnClickLi
                     // true. An IOException is logged and keeps the error text.
                     idText = R.string.error_export_data;
                     try {
-                        if (DbExportImport.exportDb()) {
+                        if (DbExportImport.exportDb(this)) {
                             idText = R.string.success_export_data;
                         }
                     } catch (IOException e) {
@@ -97,7 +97,7 @@ public class BackupImportActivity extends BaseActivity implements View.OnClickLi
                 case R.id.btRestore:
                     // Same rule as the backup: any result other than true shows the error text.
                     idText = R.string.error_restore_data;
-                    if (DbExportImport.restoreDb()) {
+                    if (DbExportImport.restoreDb(this)) {
                         idText = R.string.success_restore_data;
                     }
                     Toast toastRe = Toast.makeText(this, idText, Toast.LENGTH_LONG);

@@ -1,5 +1,6 @@
 package com.fentenex.projectprogressandcost;
 
+import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
@@ -21,14 +22,10 @@ public class DbExportImport {
 	private static final String TAG = DbExportImport.class.getName();
 	private static final String DATABASE_NAME = "ppc.db";
 	private static final String DATABASE_NAME_BACKUP = "ProjectProgress.backup";
-	private static final String PACKAGE_NAME = "com.fentenex.projectprogressandcost";
 	private static final File DATABASE_DIRECTORY = new File(
 			Environment.getExternalStorageDirectory(), "ProgressProject");
 	protected static final File IMPORT_FILE = new File(DATABASE_DIRECTORY,
 			DATABASE_NAME_BACKUP);
-	private static final File DATA_DIRECTORY_DATABASE = new File(
-			Environment.getDataDirectory() + "/data/" + PACKAGE_NAME
-					+ "/databases/" + DATABASE_NAME);
 
 	/**
 	 * Both export and restore return false unless external storage is mounted.
@@ -92,13 +89,13 @@ public class DbExportImport {
 	/**
 	 * Returns false only when storage is missing. I/O errors propagate to the caller.
 	 */
-	protected static boolean exportDb() throws IOException {
+	protected static boolean exportDb(Context context) throws IOException {
 
 		if (!SdIsPresent()) {
 			return false;
 		}
 
-		File db_in = DATA_DIRECTORY_DATABASE;
+		File db_in = context.getDatabasePath(DATABASE_NAME);
 		File db_out = DATABASE_DIRECTORY;
 		File db_out_file = IMPORT_FILE;
 		if (!db_out.exists()) {
@@ -116,13 +113,13 @@ public class DbExportImport {
 	}
 
 	
-	protected static boolean restoreDb() {
+	protected static boolean restoreDb(Context context) {
 
 		if (!SdIsPresent()) {
 			return false;
 		}
 
-		File currentDB = DATA_DIRECTORY_DATABASE;
+		File currentDB = context.getDatabasePath(DATABASE_NAME);
 		File backupDB = IMPORT_FILE;
 
 		
