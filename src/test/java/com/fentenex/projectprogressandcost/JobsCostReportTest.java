@@ -10,8 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.SeekBar;
@@ -46,19 +44,13 @@ public class JobsCostReportTest {
         return (RecyclerView) activity.findViewById(R.id.jrcJobList);
     }
 
-    private static View jobRow(JobTasksActivity activity, int position) {
-        jobs(activity).scrollToPosition(position);
-        Ui.idle();
-        return jobs(activity).getLayoutManager().findViewByPosition(position);
-    }
-
     private static String jobName(JobTasksActivity activity, int position) {
-        return ((TextView) jobRow(activity, position).findViewById(R.id.tvJobName)).getText().toString();
+        return Ui.text(Ui.row(jobs(activity), position).findViewById(R.id.tvJobName));
     }
 
     /** Drags a job's seek bar to the value and lets go. */
     private static void slide(JobTasksActivity activity, int position, int progress) {
-        View row = jobRow(activity, position);
+        View row = Ui.row(jobs(activity), position);
         row.findViewById(R.id.jobDnView).dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, 0, 1, 1, 0));
         SeekBar bar = (SeekBar) row.findViewById(R.id.seekBarJob);
         assertEquals(View.VISIBLE, row.findViewById(R.id.jobActionLayout).getVisibility());
@@ -70,7 +62,7 @@ public class JobsCostReportTest {
     }
 
     private static String text(BaseActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        return Ui.text(activity.findViewById(id));
     }
 
     private static void type(BaseActivity activity, int id, String value) {
@@ -80,15 +72,6 @@ public class JobsCostReportTest {
     private static void click(BaseActivity activity, int id) {
         activity.findViewById(id).performClick();
         Ui.idle();
-    }
-
-    private String value(String sql) {
-        SQLiteDatabase db = new MySQLHelper(app, MySQLHelper.DATABASE_NAME, 1).getReadableDatabase();
-        Cursor c = db.rawQuery(sql, null);
-        c.moveToFirst();
-        String value = c.isNull(0) ? null : c.getString(0);
-        c.close();
-        return value;
     }
 
     @Test
@@ -140,25 +123,25 @@ public class JobsCostReportTest {
 
         slide(screen.get(), 0, 100);
         slide(screen.get(), 1, 51);
-        assertEquals("100", value("SELECT archive FROM jobs_task WHERE _id=1"));
-        assertEquals("51", value("SELECT archive FROM jobs_task WHERE _id=2"));
+        assertEquals("100", Ui.query("SELECT archive FROM jobs_task WHERE _id=1"));
+        assertEquals("51", Ui.query("SELECT archive FROM jobs_task WHERE _id=2"));
         screen.pause();
-        assertEquals("75", value("SELECT archive FROM tasks WHERE _id=" + walls));
-        assertEquals(day(0), value("SELECT start_date FROM tasks WHERE _id=" + walls));
-        assertEquals(day(0), value("SELECT start_date FROM projects WHERE _id=" + id));
-        assertNull(value("SELECT finish_date FROM tasks WHERE _id=" + walls));
+        assertEquals("75", Ui.query("SELECT archive FROM tasks WHERE _id=" + walls));
+        assertEquals(day(0), Ui.query("SELECT start_date FROM tasks WHERE _id=" + walls));
+        assertEquals(day(0), Ui.query("SELECT start_date FROM projects WHERE _id=" + id));
+        assertNull(Ui.query("SELECT finish_date FROM tasks WHERE _id=" + walls));
 
         screen.resume();
         slide(screen.get(), 1, 100);
         screen.pause().stop().destroy();
-        assertEquals(day(0), value("SELECT finish_date FROM tasks WHERE _id=" + walls));
+        assertEquals(day(0), Ui.query("SELECT finish_date FROM tasks WHERE _id=" + walls));
         assertEquals("100%", text(ProjectActivityTest.open(0), R.id.ptvActionDone));
 
         screen = openJobs(0);
         slide(screen.get(), 0, 40);
         screen.pause();
-        assertEquals("70", value("SELECT archive FROM tasks WHERE _id=" + walls));
-        assertEquals("", value("SELECT finish_date FROM tasks WHERE _id=" + walls));
+        assertEquals("70", Ui.query("SELECT archive FROM tasks WHERE _id=" + walls));
+        assertEquals("", Ui.query("SELECT finish_date FROM tasks WHERE _id=" + walls));
     }
 
     @Test
@@ -188,7 +171,7 @@ public class JobsCostReportTest {
         click(cost, R.id.calcCost);
         assertEquals("49.88", text(cost, R.id.tvCostIs));
         click(cost, R.id.SaveCost);
-        assertEquals("1", value("SELECT COUNT(*) FROM cost_project WHERE project_id=" + id));
+        assertEquals("1", Ui.query("SELECT COUNT(*) FROM cost_project WHERE project_id=" + id));
 
         cost = fromProjectMenu(R.id.p_costCalc, CostActivity.class);
         assertEquals("12.5", text(cost, R.id.cEdCostVal));

@@ -7,12 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.DialogInterface;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,31 +52,12 @@ public class MainActivityTest {
         return controller.get();
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     private static RecyclerView list(MainActivity activity) {
         return (RecyclerView) activity.findViewById(R.id.rcvProjectList);
     }
 
-    private static View row(MainActivity activity, int position) {
-        list(activity).scrollToPosition(position);
-        Ui.idle();
-        return list(activity).getLayoutManager().findViewByPosition(position);
-    }
-
     private static String name(MainActivity activity, int position) {
-        return text(row(activity, position), R.id.edProjectName);
-    }
-
-    private long count(String sql) {
-        SQLiteDatabase db = new MySQLHelper(app, MySQLHelper.DATABASE_NAME, 1).getReadableDatabase();
-        Cursor c = db.rawQuery(sql, null);
-        c.moveToFirst();
-        long n = c.getLong(0);
-        c.close();
-        return n;
+        return Ui.text(Ui.row(list(activity), position).findViewById(R.id.edProjectName));
     }
 
     @Test
@@ -105,20 +83,20 @@ public class MainActivityTest {
 
         MainActivity activity = start();
 
-        View card = row(activity, 0);
+        View card = Ui.row(list(activity), 0);
         assertEquals(View.GONE, activity.findViewById(R.id.freshList).getVisibility());
-        assertEquals("Alpha", text(card, R.id.edProjectName));
-        assertEquals(activity.getString(R.string.start_date, OperationDate.formatDate(day(-2), "MMM dd,yyyy")), text(card, R.id.tvStartDate));
-        assertEquals(activity.getString(R.string.due_date, OperationDate.formatDate(day(5), "MMM dd,yyyy")), text(card, R.id.tvDueDate));
-        assertEquals(activity.getString(R.string.rest_days, "5"), text(card, R.id.tvRestDays));
-        assertEquals(activity.getString(R.string.today_s_target, "2", "1"), text(card, R.id.tvTodayTarget));
-        assertEquals("40%", text(card, R.id.tvResultProg));
+        assertEquals("Alpha", Ui.text(card.findViewById(R.id.edProjectName)));
+        assertEquals(activity.getString(R.string.start_date, OperationDate.formatDate(day(-2), "MMM dd,yyyy")), Ui.text(card.findViewById(R.id.tvStartDate)));
+        assertEquals(activity.getString(R.string.due_date, OperationDate.formatDate(day(5), "MMM dd,yyyy")), Ui.text(card.findViewById(R.id.tvDueDate)));
+        assertEquals(activity.getString(R.string.rest_days, "5"), Ui.text(card.findViewById(R.id.tvRestDays)));
+        assertEquals(activity.getString(R.string.today_s_target, "2", "1"), Ui.text(card.findViewById(R.id.tvTodayTarget)));
+        assertEquals("40%", Ui.text(card.findViewById(R.id.tvResultProg)));
         assertEquals(app.getResources().getColor(R.color.colorWhite),
                 ((CardView) card.findViewById(R.id.PrCardView)).getCardBackgroundColor().getDefaultColor());
 
-        View late = row(activity, 1);
-        assertEquals(activity.getString(R.string.rest_days, "0"), text(late, R.id.tvRestDays));
-        assertEquals(activity.getString(R.string.today_s_target, "_ _", "_ _"), text(late, R.id.tvTodayTarget));
+        View late = Ui.row(list(activity), 1);
+        assertEquals(activity.getString(R.string.rest_days, "0"), Ui.text(late.findViewById(R.id.tvRestDays)));
+        assertEquals(activity.getString(R.string.today_s_target, "_ _", "_ _"), Ui.text(late.findViewById(R.id.tvTodayTarget)));
         assertEquals(app.getResources().getColor(R.color.colorRed10),
                 ((CardView) late.findViewById(R.id.PrCardView)).getCardBackgroundColor().getDefaultColor());
     }
@@ -130,7 +108,7 @@ public class MainActivityTest {
         Ui.menu(activity, R.id.newProject);
         Ui.enterName("   ");
         assertEquals(activity.getString(R.string.erroNewProject), ShadowToast.getTextOfLatestToast());
-        assertEquals(0, count("SELECT COUNT(*) FROM projects"));
+        assertEquals("0", Ui.query("SELECT COUNT(*) FROM projects"));
 
         Ui.menu(activity, R.id.newProject);
         Ui.enterName("House");
@@ -164,9 +142,9 @@ public class MainActivityTest {
         assertEquals("Other", name(activity, 0));
         assertEquals(1, list(activity).getAdapter().getItemCount());
         for (String table : new String[]{"projects", "tasks", "jobs_task", "cost_project", "projects_history"}) {
-            assertEquals(table, 0, count("SELECT COUNT(*) FROM " + table + " WHERE " + (table.equals("projects") ? "_id" : "project_id") + "=" + id));
+            assertEquals(table, "0", Ui.query("SELECT COUNT(*) FROM " + table + " WHERE " + (table.equals("projects") ? "_id" : "project_id") + "=" + id));
         }
-        assertEquals(1, count("SELECT COUNT(*) FROM tasks WHERE project_id=" + other));
+        assertEquals("1", Ui.query("SELECT COUNT(*) FROM tasks WHERE project_id=" + other));
     }
 
     @Test

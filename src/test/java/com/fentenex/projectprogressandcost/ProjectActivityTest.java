@@ -12,11 +12,8 @@ import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.support.v7.widget.RecyclerView;
 import android.widget.Button;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,7 +48,7 @@ public class ProjectActivityTest {
     }
 
     private static String text(ProjectActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        return Ui.text(activity.findViewById(id));
     }
 
     private static RecyclerView tasks(ProjectActivity activity) {
@@ -59,18 +56,7 @@ public class ProjectActivityTest {
     }
 
     private static String taskName(ProjectActivity activity, int position) {
-        tasks(activity).scrollToPosition(position);
-        Ui.idle();
-        return ((TextView) tasks(activity).getLayoutManager().findViewByPosition(position).findViewById(R.id.tvtaskList)).getText().toString();
-    }
-
-    private String value(String sql) {
-        SQLiteDatabase db = new MySQLHelper(app, MySQLHelper.DATABASE_NAME, 1).getReadableDatabase();
-        Cursor c = db.rawQuery(sql, null);
-        c.moveToFirst();
-        String value = c.getString(0);
-        c.close();
-        return value;
+        return Ui.text(Ui.row(tasks(activity), position).findViewById(R.id.tvtaskList));
     }
 
     private void pickDate(ProjectActivity activity, int view, int year, int month, int dayOfMonth) {
@@ -99,7 +85,7 @@ public class ProjectActivityTest {
         assertEquals("45", text(activity, R.id.ptvRemainP));
         assertEquals("5", text(activity, R.id.ptvRemainD));
         assertEquals("9.0", text(activity, R.id.ptvQuota));
-        assertEquals("55", value("SELECT archive FROM projects WHERE _id=" + id));
+        assertEquals("55", Ui.query("SELECT archive FROM projects WHERE _id=" + id));
     }
 
     @Test
@@ -107,13 +93,13 @@ public class ProjectActivityTest {
         int id = project(app, "House", day(-2), day(5), 0);
         task(app, id, "Walls", 100, day(-2));
         ProjectActivity activity = open(0);
-        assertEquals("100", value("SELECT archive FROM projects WHERE _id=" + id));
-        assertEquals(day(0), value("SELECT finish_date FROM projects WHERE _id=" + id));
+        assertEquals("100", Ui.query("SELECT archive FROM projects WHERE _id=" + id));
+        assertEquals(day(0), Ui.query("SELECT finish_date FROM projects WHERE _id=" + id));
 
         Ui.menu(activity, R.id.actionTaskAdd);
         Ui.enterName("Roof");
         assertEquals("50%", text(activity, R.id.ptvActionDone));
-        assertEquals("", value("SELECT finish_date FROM projects WHERE _id=" + id));
+        assertEquals("", Ui.query("SELECT finish_date FROM projects WHERE _id=" + id));
     }
 
     @Test
@@ -150,7 +136,7 @@ public class ProjectActivityTest {
         Ui.popup(R.id.popDelete);
         Ui.answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals("Loft", taskName(activity, 0));
-        assertEquals("0", value("SELECT COUNT(*) FROM jobs_task WHERE task_id=" + walls));
+        assertEquals("0", Ui.query("SELECT COUNT(*) FROM jobs_task WHERE task_id=" + walls));
         assertEquals("30%", text(activity, R.id.ptvActionDone));
     }
 
@@ -163,22 +149,22 @@ public class ProjectActivityTest {
         ProjectActivity activity = open(0);
 
         pickDate(activity, R.id.ptvDueDate, 2030, 3, 1);
-        assertEquals("2030/03/01", value("SELECT due_date FROM projects WHERE _id=" + id));
+        assertEquals("2030/03/01", Ui.query("SELECT due_date FROM projects WHERE _id=" + id));
         pickDate(activity, R.id.ptvStartDate, 2030, 1, 5);
-        assertEquals("2030/01/05", value("SELECT start_date FROM projects WHERE _id=" + id));
+        assertEquals("2030/01/05", Ui.query("SELECT start_date FROM projects WHERE _id=" + id));
 
         pickDate(activity, R.id.ptvStartDate, 2030, 1, 20);
         Ui.answer(DialogInterface.BUTTON_NEGATIVE);
         assertEquals("2030/01/05", text(activity, R.id.ptvStartDate));
-        assertEquals("2030/01/05", value("SELECT start_date FROM projects WHERE _id=" + id));
+        assertEquals("2030/01/05", Ui.query("SELECT start_date FROM projects WHERE _id=" + id));
 
         pickDate(activity, R.id.ptvStartDate, 2030, 1, 20);
         Ui.answer(DialogInterface.BUTTON_POSITIVE);
-        assertEquals("2030/01/20", value("SELECT start_date FROM projects WHERE _id=" + id));
-        assertEquals("", value("SELECT start_date FROM tasks WHERE _id=" + walls));
-        assertEquals("0", value("SELECT archive FROM tasks WHERE _id=" + walls));
-        assertEquals("0", value("SELECT archive FROM jobs_task WHERE task_id=" + walls));
-        assertEquals("0", value("SELECT archive FROM projects WHERE _id=" + id));
+        assertEquals("2030/01/20", Ui.query("SELECT start_date FROM projects WHERE _id=" + id));
+        assertEquals("", Ui.query("SELECT start_date FROM tasks WHERE _id=" + walls));
+        assertEquals("0", Ui.query("SELECT archive FROM tasks WHERE _id=" + walls));
+        assertEquals("0", Ui.query("SELECT archive FROM jobs_task WHERE task_id=" + walls));
+        assertEquals("0", Ui.query("SELECT archive FROM projects WHERE _id=" + id));
     }
 
     @Test
@@ -193,10 +179,10 @@ public class ProjectActivityTest {
         Ui.menu(activity, R.id.actionTaskAdd);
         Ui.answer(DialogInterface.BUTTON_POSITIVE);
 
-        String history = value("SELECT _id FROM projects_history WHERE project_id=" + id);
-        assertEquals(history, value("SELECT history_id FROM tasks WHERE project_id=" + id));
-        assertEquals(history, value("SELECT history_id FROM cost_project WHERE project_id=" + id));
-        assertEquals("", value("SELECT due_date FROM projects WHERE _id=" + id));
+        String history = Ui.query("SELECT _id FROM projects_history WHERE project_id=" + id);
+        assertEquals(history, Ui.query("SELECT history_id FROM tasks WHERE project_id=" + id));
+        assertEquals(history, Ui.query("SELECT history_id FROM cost_project WHERE project_id=" + id));
+        assertEquals("", Ui.query("SELECT due_date FROM projects WHERE _id=" + id));
         assertEquals(activity.getString(R.string.empty_date), text(activity, R.id.ptvDueDate));
         Ui.menu(activity, R.id.actionTaskAdd);
         Ui.enterName("Again");
@@ -223,8 +209,8 @@ public class ProjectActivityTest {
             assertEquals(clone.getString(R.string.saved_clone_data, "To"), ShadowToast.getTextOfLatestToast());
             assertTrue(clone.isFinishing());
         }
-        assertEquals("2", value("SELECT COUNT(*) FROM tasks WHERE task_name='Walls' AND archive=0 AND project_id=" + to));
-        assertEquals("1", value("SELECT COUNT(*) FROM jobs_task WHERE archive=0 AND project_id=" + to));
+        assertEquals("2", Ui.query("SELECT COUNT(*) FROM tasks WHERE task_name='Walls' AND archive=0 AND project_id=" + to));
+        assertEquals("1", Ui.query("SELECT COUNT(*) FROM jobs_task WHERE archive=0 AND project_id=" + to));
     }
 
     @Test
@@ -241,8 +227,8 @@ public class ProjectActivityTest {
         Ui.idle();
 
         Ui.answer(DialogInterface.BUTTON_POSITIVE);
-        assertEquals("", value("SELECT due_date FROM projects WHERE _id=" + to));
-        assertEquals("1", value("SELECT COUNT(*) FROM tasks WHERE project_id=" + to));
+        assertEquals("", Ui.query("SELECT due_date FROM projects WHERE _id=" + to));
+        assertEquals("1", Ui.query("SELECT COUNT(*) FROM tasks WHERE project_id=" + to));
     }
 
     @Test
@@ -253,10 +239,10 @@ public class ProjectActivityTest {
         assertEquals("7", text(activity, R.id.ptvRemainD));
 
         Ui.menu(activity, R.id.weekendCheak);
-        assertEquals("1", value("SELECT without_weekend FROM projects WHERE _id=" + id));
+        assertEquals("1", Ui.query("SELECT without_weekend FROM projects WHERE _id=" + id));
         assertEquals("5", text(activity, R.id.ptvRemainD));
         Ui.menu(activity, R.id.weekendCheak);
-        assertEquals("0", value("SELECT without_weekend FROM projects WHERE _id=" + id));
+        assertEquals("0", Ui.query("SELECT without_weekend FROM projects WHERE _id=" + id));
 
         Ui.menu(activity, R.id.p_costCalc);
         Intent cost = shadowOf(activity).getNextStartedActivity();
@@ -278,7 +264,7 @@ public class ProjectActivityTest {
 
         Ui.tapRow(tasks(activity), 1);
         JobTasksActivity jobs = Ui.next(activity, JobTasksActivity.class).get();
-        assertEquals("Roof", ((TextView) jobs.findViewById(R.id.jtvTaskName)).getText().toString());
+        assertEquals("Roof", Ui.text(jobs.findViewById(R.id.jtvTaskName)));
         assertEquals(roof, jobs.task_id);
         assertNull(shadowOf(activity).getNextStartedActivity());
     }

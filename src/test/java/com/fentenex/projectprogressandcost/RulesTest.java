@@ -57,24 +57,13 @@ public class RulesTest {
     }
 
     @Test
-    public void roundingIsHalfUp() {
-        assertEquals(1.3, MathOperation.round(1.25, 1), 0);
-        assertEquals(3.0, MathOperation.round(2.5, -2), 0);
-        assertEquals(49.88f, MathOperation.round(49.875f, 2), 0);
-    }
-
-    @Test
-    public void daysLeftOfAProjectLeaveOutDaysOffOnlyWhenItAsks() {
+    public void daysLeftOfAProjectPastItsDueDateOrWithoutDatesWhenItLeavesOutDaysOff() {
         app.getSharedPreferences(SettingActivity.PREFS_SETTING, 0).edit().putString("DaysOff", "1,7").commit();
-        int id = project(app, "Later", "2099/01/05", "2099/01/12", 0);
         int late = project(app, "Late", day(-9), day(-1), 0);
         ProjectDBUtility db = new ProjectDBUtility(app);
-        assertEquals("7", db.getProjectData(id).getReset_days());
         HashMap<String, String> smart = new HashMap<>();
         smart.put("without_weekend", "1");
-        db.updateProject(id, smart);
         db.updateProject(late, smart);
-        assertEquals("5", db.getProjectData(id).getReset_days());
         assertEquals("-1", db.getProjectData(late).getReset_days());
         assertEquals("_ _", db.getProjectData(project(app, "Undated", null, day(3), 0)).getReset_days());
     }

@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
@@ -18,8 +20,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -48,8 +52,7 @@ final class Ui {
     }
 
     private static void touch(RecyclerView list, int position, long hold) {
-        idle();
-        View row = list.getLayoutManager().findViewByPosition(position);
+        View row = row(list, position);
         float x = row.getLeft() + row.getWidth() / 2f;
         float y = row.getTop() + row.getHeight() / 2f;
         long down = SystemClock.uptimeMillis();
@@ -114,6 +117,27 @@ final class Ui {
     private static void press(AlertDialog dialog, int button) {
         dialog.getButton(button).performClick();
         idle();
+    }
+
+    static String text(View view) {
+        return ((TextView) view).getText().toString();
+    }
+
+    /** Scrolls the list to the row and gives its view. */
+    static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        idle();
+        return list.getLayoutManager().findViewByPosition(position);
+    }
+
+    /** The first column of the first row that the query gives, read from the app's database. */
+    static String query(String sql) {
+        SQLiteDatabase db = new MySQLHelper(RuntimeEnvironment.getApplication(), MySQLHelper.DATABASE_NAME, 1).getReadableDatabase();
+        Cursor c = db.rawQuery(sql, null);
+        c.moveToFirst();
+        String value = c.isNull(0) ? null : c.getString(0);
+        c.close();
+        return value;
     }
 
     static <T extends View> T find(View root, Class<T> type) {
