@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.HashMap;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingBackupAboutTest {
@@ -44,10 +45,9 @@ public class SettingBackupAboutTest {
         return Ui.next(main, screen);
     }
 
-    private BackupImportActivity backupScreen() {
+    private static void grantStorage() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        return fromMainMenu(R.id.mBackUpImport, BackupImportActivity.class).get();
     }
 
     private static void press(BackupImportActivity screen, int button) {
@@ -63,7 +63,7 @@ public class SettingBackupAboutTest {
     @Test
     public void daysOffAreSavedShownAgainAndLeftOutOfDaysLeft() {
         int id = project(app, "House", "2099/01/05", "2099/01/12", 0);
-        java.util.HashMap<String, String> smart = new java.util.HashMap<>();
+        HashMap<String, String> smart = new HashMap<>();
         smart.put("without_weekend", "1");
         new ProjectDBUtility(app).updateProject(id, smart);
 
@@ -79,15 +79,13 @@ public class SettingBackupAboutTest {
         assertFalse(((CheckBox) again.findViewById(R.id.Monday)).isChecked());
 
         RecyclerView list = (RecyclerView) MainActivityTest.start().findViewById(R.id.rcvProjectList);
-        TextView daysLeft = (TextView) list.getLayoutManager().findViewByPosition(0).findViewById(R.id.tvRestDays);
-        assertEquals(app.getString(R.string.rest_days, "5"), daysLeft.getText().toString());
+        assertEquals(app.getString(R.string.rest_days, "5"), Ui.text(Ui.row(list, 0).findViewById(R.id.tvRestDays)));
     }
 
     @Test
     public void backupThenRestoreBringsADeletedProjectBack() {
         int id = project(app, "House", null, null, 0);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        grantStorage();
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         Ui.menu(main.get(), R.id.mBackUpImport);
         BackupImportActivity screen = Ui.next(main.get(), BackupImportActivity.class).get();
@@ -110,7 +108,8 @@ public class SettingBackupAboutTest {
     @Test
     public void restoreWithoutAValidBackupShowsTheErrorAndChangesNothing() throws IOException {
         project(app, "House", null, null, 0);
-        BackupImportActivity screen = backupScreen();
+        grantStorage();
+        BackupImportActivity screen = fromMainMenu(R.id.mBackUpImport, BackupImportActivity.class).get();
 
         press(screen, R.id.btRestore);
         assertEquals(app.getString(R.string.error_restore_data), ShadowToast.getTextOfLatestToast());
