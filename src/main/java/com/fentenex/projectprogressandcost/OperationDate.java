@@ -47,16 +47,17 @@ class OperationDate {
             }
             if (mySelectedDays == null || mySelectedDays.length < 1) {
                 Long diff = endCal.getTimeInMillis() - startCal.getTimeInMillis();
-                return String.valueOf((int) TimeUnit.DAYS.convert(diff, TimeUnit.MILLISECONDS));
+                // Rounded, since a day the clocks change on is an hour shorter or longer.
+                return String.valueOf(Math.round(diff / (double) TimeUnit.DAYS.toMillis(1)));
             } else {
-                // Each pass moves one day forward and counts it unless it is excluded.
-                do {
+                // Each pass moves one day forward and counts it unless it is excluded. An end date
+                // before the start counts no days.
+                while (startCal.getTimeInMillis() < endCal.getTimeInMillis()) {
                     //excluding start date; days listed in mySelectedDays are not counted
                     startCal.add(Calendar.DAY_OF_MONTH, 1);
                     if (Arrays.binarySearch(mySelectedDays,
                             startCal.get(Calendar.DAY_OF_WEEK)) < 0) workDays++;
                 }
-                while (startCal.getTimeInMillis() < endCal.getTimeInMillis());
             }
         } catch (ParseException e) {
             e.printStackTrace();
@@ -92,7 +93,7 @@ class OperationDate {
             }
             if (mySelectedDays == null || mySelectedDays.length < 1) {
                 Long diff = endCal.getTimeInMillis() - startCal.getTimeInMillis();
-                workDays = (int) TimeUnit.DAYS.convert(diff, TimeUnit.MILLISECONDS);
+                workDays = (int) Math.round(diff / (double) TimeUnit.DAYS.toMillis(1));
                 // Any negative span becomes -1.
                 workDays = workDays >= 0 ? workDays : -1;
             } else {

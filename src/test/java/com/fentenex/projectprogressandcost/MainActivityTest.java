@@ -11,6 +11,7 @@ import android.support.v7.widget.CardView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,13 +21,21 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
+import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.util.HashMap;
 import java.util.Locale;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private final Context app = RuntimeEnvironment.getApplication();
+
+    @After
+    public void restoreTimeZone() {
+        TimeZone.setDefault(null);
+    }
 
     static String day(int fromToday) {
         return LocalDate.now().plusDays(fromToday).format(DateTimeFormatter.ofPattern("yyyy/MM/dd", Locale.ENGLISH));
@@ -72,6 +81,11 @@ public class MainActivityTest {
 
     @Test
     public void cardsShowNameDatesDaysLeftJobsAndOverdueInRed() {
+        // The clocks go forward the day after tomorrow, inside the days left.
+        LocalDate change = LocalDate.now(ZoneOffset.UTC).plusDays(2);
+        LocalDate back = change.plusDays(100);
+        TimeZone.setDefault(new SimpleTimeZone(0, "GMT", change.getMonthValue() - 1, change.getDayOfMonth(), 0, 3600000,
+                back.getMonthValue() - 1, back.getDayOfMonth(), 0, 3600000));
         int alpha = project(app, "Alpha", day(-2), day(5), 40);
         project(app, "Beta", day(-10), day(-1), 60);
         TaskDBUtility tasks = new TaskDBUtility(app);
