@@ -462,6 +462,7 @@ public class ProjectActivity extends BaseActivity implements RecyclerItemClickLi
                 if (projectTB.updateProject(mProject.get_id(), values) > 0) {
                     mProject = projectTB.getProjectData(mProject.get_id());
                     viewProjectDetails();
+                    reloadProjectTasks();
                 }
                 break;
 

@@ -234,13 +234,19 @@ public class ProjectActivityTest {
     @Test
     public void menuOpensCostAndSummaryAndWeekendCheckLeavesOutDaysOff() {
         int id = project(app, "House", "2099/01/05", "2099/01/12", 0);
+        int walls = task(app, id, "Walls", 100, "2099/01/02");
+        HashMap<String, String> finish = new HashMap<>();
+        finish.put("finish_date", "2099/01/05");
+        new TaskDBUtility(app).updateTask(walls, id, finish);
         app.getSharedPreferences(SettingActivity.PREFS_SETTING, 0).edit().putString("DaysOff", "1,7").commit();
         ProjectActivity activity = open(0);
         assertEquals("7", text(activity, R.id.ptvRemainD));
+        assertEquals(app.getString(R.string.viw_days_gwk, "4"), Ui.text(Ui.row(tasks(activity), 0).findViewById(R.id.tvViewDwk)));
 
         Ui.menu(activity, R.id.weekendCheak);
         assertEquals("1", Ui.query("SELECT without_weekend FROM projects WHERE _id=" + id));
         assertEquals("5", text(activity, R.id.ptvRemainD));
+        assertEquals(app.getString(R.string.viw_days_gwk, "2"), Ui.text(Ui.row(tasks(activity), 0).findViewById(R.id.tvViewDwk)));
         Ui.menu(activity, R.id.weekendCheak);
         assertEquals("0", Ui.query("SELECT without_weekend FROM projects WHERE _id=" + id));
 
