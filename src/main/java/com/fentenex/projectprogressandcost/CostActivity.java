@@ -76,11 +76,21 @@ public class CostActivity extends BaseActivity {
                 if (!cEdCostVal.getText().toString().isEmpty() &&
                         !cEdAppTimeWork.getText().toString().isEmpty()) {
 
-                    float costVal = Float.valueOf(cEdCostVal.getText().toString());
-                    float appTimeW = Float.valueOf(cEdAppTimeWork.getText().toString());
+                    float costVal;
+                    float appTimeW;
                     float profMar = 0.0f;
-                    if (!cEdProfit.getText().toString().isEmpty()) {
-                        profMar = Float.valueOf(cEdProfit.getText().toString());
+                    try {
+                        costVal = Float.valueOf(cEdCostVal.getText().toString());
+                        appTimeW = Float.valueOf(cEdAppTimeWork.getText().toString());
+                        if (!cEdProfit.getText().toString().isEmpty()) {
+                            profMar = Float.valueOf(cEdProfit.getText().toString());
+                        }
+                    } catch (NumberFormatException e) {
+                        // A value that is not a number yet, such as "." alone.
+                        Toast toast1 = Toast.makeText(CostActivity.this, R.string.setDataCalc, Toast.LENGTH_LONG);
+                        toast1.setGravity(Gravity.CENTER_HORIZONTAL, 0, 0);
+                        toast1.show();
+                        return;
                     }
 
                     float aCost = calcActualCost(costVal, profMar, appTimeW);
@@ -235,7 +245,10 @@ public class CostActivity extends BaseActivity {
         if (mAdView != null) {
             mAdView.destroy();
         }
-        mUtility.close();
+        // mUtility is not created when onCreate finishes early
+        if (mUtility != null) {
+            mUtility.close();
+        }
         super.onDestroy();
     }
 

@@ -446,21 +446,25 @@ public class JobTasksActivity extends BaseActivity implements
 		// date, and the project start date too if that is also unset.
 		if (dateStart.length() != 10) {
 			
-			values.put("start_date", OperationDate.getDateToday("yyyy/MM/dd"));
+			dateStart = OperationDate.getDateToday("yyyy/MM/dd");
+			values.put("start_date", dateStart);
 			if (pStartDate.length() != 10) {
 				mUtility.UpdateStartDateProject(project_id);
+				pStartDate = dateStart;
 			}
 		}
 
 		if (archiveTask == 100) {
 
-			values.put("finish_date", OperationDate.getDateToday("yyyy/MM/dd"));
+			dateEnd = OperationDate.getDateToday("yyyy/MM/dd");
+			values.put("finish_date", dateEnd);
 
 		}
 
 		// Dropping below 100 clears a previously set finish date.
 		if (archiveTask < 100 && dateEnd.length() == 10) {
 			values.put("finish_date", "");
+			dateEnd = "";
 		}
 
 		taskDBUtility.updateTask(task_id, project_id, values);

@@ -42,6 +42,10 @@ class JobsTask {
 		return archive;
 	}
 
+	void setArchive(int archive) {
+		this.archive = archive;
+	}
+
 	
 	
 

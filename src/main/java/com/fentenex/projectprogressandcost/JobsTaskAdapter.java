@@ -98,10 +98,13 @@ class JobsTaskAdapter extends RecyclerView.Adapter<JobsTaskAdapter.JobViewHolder
                 holder.jobActionLayout.setVisibility(View.GONE);
                 holder.jobDnView.setVisibility(View.VISIBLE);
                 holder.imgJobTask.setImageResource(seekBar.getProgress() == 100 ?R.drawable.subtask_ok:R.drawable.subtask);
-                // The row is written only when the final value differs from the archive read at
-                // bind time. jobsTask itself is not changed here.
-                status = seekBar.getProgress() != jobsTask.getArchive();
-                if (status) mDBUtility.updateArchive(jobsTask.get_id(),jobsTask.getTask_id(),seekBar.getProgress());
+                // The row is written only when the final value differs from the last stored one.
+                // The flag stays set until the caller clears it.
+                if (seekBar.getProgress() != jobsTask.getArchive()) {
+                    status = true;
+                    mDBUtility.updateArchive(jobsTask.get_id(),jobsTask.getTask_id(),seekBar.getProgress());
+                    jobsTask.setArchive(seekBar.getProgress());
+                }
                 barAnimation.changeStyleProgressbar(mContext.getTheme());
             }
         });

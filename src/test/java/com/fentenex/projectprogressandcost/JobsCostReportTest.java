@@ -5,6 +5,7 @@ import static com.fentenex.projectprogressandcost.MainActivityTest.project;
 import static com.fentenex.projectprogressandcost.ProjectActivityTest.task;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -15,18 +16,26 @@ import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class JobsCostReportTest {
     private final Context app = RuntimeEnvironment.getApplication();
+
+    @After
+    public void restoreTimeZone() {
+        TimeZone.setDefault(null);
+    }
 
     private static ActivityController<JobTasksActivity> openJobs(int task) {
         ProjectActivity project = ProjectActivityTest.open(0);
@@ -133,6 +142,15 @@ public class JobsCostReportTest {
 
         screen.resume();
         slide(screen.get(), 1, 100);
+        screen.pause();
+        assertEquals(day(0), Ui.query("SELECT finish_date FROM tasks WHERE _id=" + walls));
+        // Lowering a job on the same visit clears the finish date it set.
+        screen.resume();
+        slide(screen.get(), 1, 51);
+        screen.pause();
+        assertEquals("", Ui.query("SELECT finish_date FROM tasks WHERE _id=" + walls));
+        screen.resume();
+        slide(screen.get(), 1, 100);
         screen.pause().stop().destroy();
         assertEquals(day(0), Ui.query("SELECT finish_date FROM tasks WHERE _id=" + walls));
         assertEquals("100%", text(ProjectActivityTest.open(0), R.id.ptvActionDone));
@@ -142,11 +160,21 @@ public class JobsCostReportTest {
         screen.pause();
         assertEquals("70", Ui.query("SELECT archive FROM tasks WHERE _id=" + walls));
         assertEquals("", Ui.query("SELECT finish_date FROM tasks WHERE _id=" + walls));
+        // A bar dragged back to the value it was drawn with is stored, and a bar let go where it
+        // was still leaves the task to be counted again.
+        screen.resume();
+        slide(screen.get(), 0, 100);
+        slide(screen.get(), 1, 100);
+        screen.pause();
+        assertEquals("100", Ui.query("SELECT archive FROM jobs_task WHERE _id=1"));
+        assertEquals("100", Ui.query("SELECT archive FROM tasks WHERE _id=" + walls));
     }
 
     @Test
     public void costIsCalculatedFilledSavedUpdatedAndShownAgain() {
-        int id = project(app, "House", "2030/01/01", "2030/01/11", 0);
+        // The clocks go forward on 2030/03/31 here, which the ten days span.
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
+        int id = project(app, "House", "2030/03/25", "2030/04/04", 0);
         HashMap<String, String> unfinished = new HashMap<>();
         unfinished.put("finish_date", "");
         new ProjectDBUtility(app).updateProject(id, unfinished);
@@ -157,6 +185,10 @@ public class JobsCostReportTest {
         assertEquals(cost.getString(R.string.setDataCalc), ShadowToast.getTextOfLatestToast());
         click(cost, R.id.getDaysProject);
         assertEquals("10", text(cost, R.id.cEdAppTimeWork));
+        type(cost, R.id.cEdCostVal, ".");
+        click(cost, R.id.calcCost);
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertEquals(cost.getString(R.string.setDataCalc), ShadowToast.getTextOfLatestToast());
         type(cost, R.id.cEdCostVal, "50");
         type(cost, R.id.cEdProfit, "20");
         click(cost, R.id.calcCost);
@@ -179,6 +211,12 @@ public class JobsCostReportTest {
         assertEquals("33.0", text(cost, R.id.cEdProfit));
         assertEquals("49.88", text(cost, R.id.tvCostIs));
         assertEquals("_ _", text(cost, R.id.tvActualCost));
+
+        ActivityController<CostActivity> lost = Robolectric.buildActivity(CostActivity.class,
+                new Intent(app, CostActivity.class).putExtra("project_id", id + 1)).setup();
+        assertTrue(lost.get().isFinishing());
+        assertEquals(app.getString(R.string.error_get_data), ShadowToast.getTextOfLatestToast());
+        lost.destroy();
     }
 
     @Test
