@@ -44,8 +44,9 @@ public class DbExportImport {
 	private static void copyFile(File src, File dst) throws IOException {
 
 		FileChannel inChannel = new FileInputStream(src).getChannel();
-		FileChannel outChannel = new FileOutputStream(dst).getChannel();
+		FileChannel outChannel = null;
 		try {
+			outChannel = new FileOutputStream(dst).getChannel();
 			outChannel.transferFrom(inChannel, 0, inChannel.size());
 		} finally {
 			if (inChannel != null)
@@ -62,11 +63,11 @@ public class DbExportImport {
 	private static boolean checkDbIsValid(File dbfile) {
 
 		boolean response = false;
+		SQLiteDatabase checker = null;
 
 		try {
-			SQLiteDatabase checker = SQLiteDatabase.openDatabase(dbfile.getPath(), null, SQLiteDatabase.OPEN_READONLY);
+			checker = SQLiteDatabase.openDatabase(dbfile.getPath(), null, SQLiteDatabase.OPEN_READONLY);
 			Cursor cursor = checker.query(true, "projects", null, null, null, null, null, null, null);
-			checker.close();
 			cursor.close();
 			response = true;
 
@@ -80,6 +81,9 @@ public class DbExportImport {
 
 			Log.d(TAG, "checkDbIsValid encountered an exception");
 			e.printStackTrace();
+		} finally {
+			if (checker != null)
+				checker.close();
 		}
 
 		return response;

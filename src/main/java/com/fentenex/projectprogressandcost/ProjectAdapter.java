@@ -55,6 +55,7 @@ class ProjectAdapter extends RecyclerView.Adapter<ProjectAdapter.ProjectsViewHol
             holder.imStatePro.setImageResource(R.drawable.filter_project_in);
             holder.tvRestDays.setText(res.getString(R.string.rest_days, get_dayRemain));
             holder.tvTodayTarget.setText(res.getString(R.string.today_s_target,projects.getTotal_jobs(),projects.getRemain_jobs()));
+            holder.tvTodayTarget.setTextColor(holder.tvRestDays.getTextColors());
         }else{
             String get_finish_date=projects.getFinish_date();
             holder.tvDueDate.setText(res.getString(R.string.finished_date, OperationDate.formatDate(get_finish_date, "MMM dd,yyyy")));

@@ -91,6 +91,7 @@ public class SettingActivity extends BaseActivity {
                 // commit writes synchronously, so the value is stored before the next screen reads
                 // it.
                 preferencesEditor.commit();
+                weekendsSaved = weekendsChange;
             }
         }
     }
