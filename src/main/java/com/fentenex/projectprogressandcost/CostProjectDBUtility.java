@@ -51,13 +51,13 @@ class CostProjectDBUtility {
 	 * The argument is matched against project_id. Only the row whose history_id is NULL counts.
 	 * Returns null when no such row exists.
 	 */
-	Cost getCostData(int costId) {
+	Cost getCostData(int projectId) {
 
 		this.readOnly();
 
 		Cost cost = null;
 
-		Cursor cursor = this.db.query(this.tbName, null, "project_id=? AND history_id IS NULL ", new String[] { String.valueOf(costId) }, null, null, null);
+		Cursor cursor = this.db.query(this.tbName, null, "project_id=? AND history_id IS NULL ", new String[] { String.valueOf(projectId) }, null, null, null);
 
 		cursor.moveToFirst();
 
@@ -66,15 +66,15 @@ class CostProjectDBUtility {
 		if (cursor.getCount() > 0) {
 
 			int _id = cursor.getInt(0);
-			int cost_id = cursor.getInt(1);
-			float ft_manday = cursor.getFloat(2);
-			float ft_manpower = cursor.getFloat(3);
-			float ft_machine = cursor.getFloat(4);
-			float ft_material = cursor.getFloat(5);
-			float ft_other = cursor.getFloat(6);
-			float rate = cursor.getFloat(7);
+			int project_id = cursor.getInt(1);
+			float cost_per_time = cursor.getFloat(2);
+			float approximate_time_work = cursor.getFloat(3);
+			float profit_margin = cursor.getFloat(4);
+			float estimated_cost = cursor.getFloat(5);
+			float actual_time_work = cursor.getFloat(6);
+			float actual_cost = cursor.getFloat(7);
 
-			cost = new Cost(_id, cost_id, ft_manday, ft_manpower, ft_machine, ft_material, ft_other, rate);
+			cost = new Cost(_id, project_id, cost_per_time, approximate_time_work, profit_margin, estimated_cost, actual_time_work, actual_cost);
 
 		}
 

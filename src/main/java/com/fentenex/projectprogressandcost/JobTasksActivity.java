@@ -62,16 +62,16 @@ public class JobTasksActivity extends BaseActivity implements
 		setContentView(R.layout.activity_job_tasks);
 
 		// Recovering the task id ...
-		SharedPreferences intent = getSharedPreferences("temp", MODE_PRIVATE);
+		SharedPreferences prefs = getSharedPreferences("temp", MODE_PRIVATE);
 
 		// The task id, dates and project name come from the "temp" preferences, not from intent
 		// extras.
-		task_id = intent.getInt("taskId", 0);
-		dateStart = intent.getString("dateStart", "");
-		dateEnd = intent.getString("dateEnd", "");
-		pStartDate = intent.getString("pStartDate", "");
+		task_id = prefs.getInt("taskId", 0);
+		dateStart = prefs.getString("dateStart", "");
+		dateEnd = prefs.getString("dateEnd", "");
+		pStartDate = prefs.getString("pStartDate", "");
 
-		activateToolbar(true, intent.getString("projectName", ""));
+		activateToolbar(true, prefs.getString("projectName", ""));
 
 		// An empty stored value means no ORDER BY clause.
 		if (sortAs == null || sortAs.isEmpty()) {
@@ -192,10 +192,10 @@ public class JobTasksActivity extends BaseActivity implements
 	}
 
 	/**
-	 * isNewProject means a new job. idJob and pName are used only when editing.
+	 * idJob and jobName are used only when editing.
 	 */
-	private void alertDialogInput(int titleDialog, final boolean isNewProject,
-			final int idJob, String pName) {
+	private void alertDialogInput(int titleDialog, final boolean isNewJob,
+			final int idJob, String jobName) {
 
 		AlertDialog.Builder alert = new AlertDialog.Builder(this);
 
@@ -204,7 +204,7 @@ public class JobTasksActivity extends BaseActivity implements
 
 		int iconResource;
 
-		if (!isNewProject) {
+		if (!isNewJob) {
 
 			iconResource = R.drawable.ic_edite;
 
@@ -228,9 +228,9 @@ public class JobTasksActivity extends BaseActivity implements
 		InputFilter.LengthFilter lengthFilter = new InputFilter.LengthFilter(50);
 		input.setFilters(new InputFilter[] { lengthFilter });
 
-		if (!isNewProject) {
+		if (!isNewJob) {
 
-			input.setText(pName);
+			input.setText(jobName);
 			input.setSelectAllOnFocus(true);
 
 		}
@@ -251,7 +251,7 @@ public class JobTasksActivity extends BaseActivity implements
 
 						boolean sucess = false;
 
-						if (isNewProject) {
+						if (isNewJob) {
 
 							// newJob rejects an empty name itself; the edit path checks the length
 							// below instead.

@@ -242,7 +242,7 @@ public class ProjectActivity extends BaseActivity implements RecyclerItemClickLi
         builder.setIcon(R.drawable.ic_delete);
         builder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                if (!taskTB.deleteJob(idTask)) {
+                if (!taskTB.deleteTask(idTask)) {
                     Toast toast = Toast.makeText(ProjectActivity.this, R.string.erroDelete, Toast.LENGTH_LONG);
                     toast.setGravity(Gravity.CENTER_HORIZONTAL, 0, 0);
                     toast.show();
@@ -322,9 +322,9 @@ public class ProjectActivity extends BaseActivity implements RecyclerItemClickLi
         // user is asked to restart the project. Otherwise the date is simply saved through
         // updateStatus.
         if (!tempStartDate.equalsIgnoreCase("____/__/__") && (mProject.getStart_date() == null || !tempStartDate.equalsIgnoreCase(mProject.getStart_date()))) {
-            String datePaused = taskTB.getTasksStartDate(mProject.get_id());
-            if (datePaused != null && datePaused.length() == 10) {
-                if (OperationDate.checkDate1IsLargerThanDate2(tempStartDate, datePaused, "yyyy/MM/dd")) {
+            String tasksStartDate = taskTB.getTasksStartDate(mProject.get_id());
+            if (tasksStartDate != null && tasksStartDate.length() == 10) {
+                if (OperationDate.checkDate1IsLargerThanDate2(tempStartDate, tasksStartDate, "yyyy/MM/dd")) {
                     AlertDialog.Builder builderReset = new AlertDialog.Builder(this);
                     builderReset.setTitle(R.string.reset_date);
                     builderReset.setMessage(R.string.start_begin);
@@ -395,11 +395,11 @@ public class ProjectActivity extends BaseActivity implements RecyclerItemClickLi
         // Integer average of task progress, truncated. For example, tasks at 100, 100 and 50 give
         // 250 / 3 = 83. An empty or null list gives 0.
         if (mTasksList == null || mTasksList.size() < 1) return 0;
-        int mPR = mTasksList.size();
+        int taskCount = mTasksList.size();
         int total = 0;
         for (Tasks task : mTasksList)
             total += task.getArchive();
-        return total / mPR;
+        return total / taskCount;
     }
 
     @Override

@@ -92,7 +92,7 @@ class ProjectDBUtility {
 
     /**
      * Returns null when no row has this id. Columns are read by position, so the table order must
-     * stay _id, project_name, archive, start_date, finish_date, due_date, smart_mode.
+     * stay _id, project_name, archive, start_date, finish_date, due_date, without_weekend.
      */
     Project getProjectData(int projectID){
         readOnly();
@@ -107,17 +107,17 @@ class ProjectDBUtility {
             String start_date = c.getString(3);
             String finish_date = c.getString(4);
             String due_date = c.getString(5);
-            int smart_mode = c.getInt(6);
+            int without_weekend = c.getInt(6);
             // The constructor takes due_date before finish_date, the reverse of the column order.
-            project = new Project(_id,project_name,archive,start_date,due_date,finish_date,smart_mode > 0);
+            project = new Project(_id,project_name,archive,start_date,due_date,finish_date,without_weekend > 0);
             // Dates are expected as yyyy/MM/dd, which is exactly 10 characters. Null, blank or any
             // other length shows "_ _" instead of a day count.
             if(checkData(start_date,10) && checkData(due_date,10)){
                 int[] DaysOffs=checkWeekends();
                 String reset_days;
-                // Saved days off are excluded only in smart mode and only when some exist;
-                // otherwise every day counts.
-                if(smart_mode!=0 && DaysOffs!=null){
+                // Saved days off are excluded only for a project without weekends and
+                // only when some exist; otherwise every day counts.
+                if(without_weekend!=0 && DaysOffs!=null){
                     // The one-date overload is used when todayIsBigThanDate holds for the start
                     // date. Otherwise the count covers start to due.
                     if(OperationDate.todayIsBigThanDate(start_date, "yyyy/MM/dd")){
@@ -180,11 +180,11 @@ class ProjectDBUtility {
             String start_date = c.getString(3);
             String finish_date = c.getString(4);
             String due_date = c.getString(5);
-            int smart_mode =  c.getInt(6);
-            Project project = new Project(_id,project_name,archive,start_date,due_date,finish_date,smart_mode > 0);
+            int without_weekend =  c.getInt(6);
+            Project project = new Project(_id,project_name,archive,start_date,due_date,finish_date,without_weekend > 0);
             if(checkData(start_date,10) && checkData(due_date,10)){
                 String reset_days;
-                if(smart_mode!=0 && DaysOffs!=null){
+                if(without_weekend!=0 && DaysOffs!=null){
                     if(OperationDate.todayIsBigThanDate(start_date, "yyyy/MM/dd")){
                         reset_days=OperationDate.getWorkingDaysBetweenTwoDates(due_date, "yyyy/MM/dd", DaysOffs);
                     }else{
@@ -322,7 +322,7 @@ class ProjectDBUtility {
      * Returns one row per task name for this project, with its history period when one exists. The
      * caller must close the cursor.
      */
-    Cursor reportDate(int projectId){
+    Cursor reportData(int projectId){
         readOnly();
         String query="SELECT DISTINCT t._id,t.task_name,t."+
                 "archive AS taskArchive,p.start_date"+

@@ -45,7 +45,7 @@ public class ReportActivity extends BaseActivity {
             rptProjectName.setText("- "+getData.getStringExtra("ProjectName"));
             // ProjectID and ProjectDo default to 0 when absent. Columns 0 to 4 are read below in
             // this order.
-            Cursor c=tkUtility.reportDate(getData.getIntExtra("ProjectID",0),getData.getIntExtra("ProjectDo", 0));
+            Cursor c=tkUtility.reportData(getData.getIntExtra("ProjectID",0),getData.getIntExtra("ProjectDo", 0));
             c.moveToFirst();
             while (!c.isAfterLast()) {
                 int task_id = c.getInt(0);

@@ -257,7 +257,7 @@ class TaskDBUtility {
     /**
      * Deletes the task, and deletes its jobs_task rows only when a task row was actually removed.
      */
-    boolean deleteJob(int taskid){
+    boolean deleteTask(int taskid){
         WRITABLE();
         String table = tbName;
         String where = "_id=?";
@@ -274,7 +274,7 @@ class TaskDBUtility {
      * Returns an open cursor that the caller must close. Below a total of 100, newer start dates
      * come first; otherwise all three keys sort ascending.
      */
-    Cursor reportDate(int projectID,int task_archive_total) {
+    Cursor reportData(int projectID,int task_archive_total) {
 
         READONLY();
         String[] columns = {"_id,task_name,archive,start_date,finish_date"};
