@@ -201,7 +201,7 @@ void updateArchive(int jobId, int taskId, int archive){
 /**
  * Overwrites start_date unconditionally; the caller decides whether the project already has one.
  */
-void UpdateStartDateProject(int projectId){
+void updateStartDateProject(int projectId){
 	
 	writable();
 	

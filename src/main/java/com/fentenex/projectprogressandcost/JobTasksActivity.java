@@ -449,7 +449,7 @@ public class JobTasksActivity extends BaseActivity implements
 			dateStart = OperationDate.getDateToday("yyyy/MM/dd");
 			values.put("start_date", dateStart);
 			if (pStartDate.length() != 10) {
-				mUtility.UpdateStartDateProject(project_id);
+				mUtility.updateStartDateProject(project_id);
 				pStartDate = dateStart;
 			}
 		}

@@ -28,11 +28,11 @@ class TaskDBUtility {
     /**
      * Each call replaces db with the helper's writable handle.
      */
-    private void WRITABLE() {
+    private void writable() {
         db = sqlHelper.getWritableDatabase();
     }
 
-    private void READONLY() {
+    private void readOnly() {
         db = sqlHelper.getReadableDatabase();
     }
 
@@ -55,7 +55,7 @@ class TaskDBUtility {
         // An empty name or a project id below 1 returns false without opening the database.
         if (newTask.length() == 0 || projectid < 1) return false;
 
-        WRITABLE();
+        writable();
         ContentValues values = new ContentValues();
         values.put("task_name", newTask);
         values.put("project_id", projectid);
@@ -73,7 +73,7 @@ class TaskDBUtility {
     boolean cloneTask(String newTask, int form_task,int toProjectid,boolean clone_job_task) {
         if (newTask.length() == 0 || toProjectid < 1 || form_task < 1) return false;
 
-        WRITABLE();
+        writable();
         ContentValues values = new ContentValues();
         values.put("task_name", newTask);
         values.put("project_id", toProjectid);
@@ -98,7 +98,7 @@ class TaskDBUtility {
         // updated, which is 0 when task_id is not in project_id. Map keys are used as column
         // names.
         if (map.size() < 1) return -1;
-        WRITABLE();
+        writable();
         ContentValues values = new ContentValues();
 
         for (String key : map.keySet()) {
@@ -117,7 +117,7 @@ class TaskDBUtility {
     int getProjectId(int taskid) {
         if (taskid < 1) return 0;
 
-        READONLY();
+        readOnly();
 
         int projectId = 0;
         String[] columns = {"project_id"};
@@ -136,7 +136,7 @@ class TaskDBUtility {
     String getTaskName(int taskid){
         if (taskid < 1) return "";
 
-        READONLY();
+        readOnly();
 
         String taskName = "";
         String[] columns = {"task_name"};
@@ -159,7 +159,7 @@ class TaskDBUtility {
     String getTasksStartDate(int projectId) {
         if (projectId < 1) return "";
 
-        READONLY();
+        readOnly();
 
         String date = "";
         String[] columnsBGetDate = {"MIN(start_date)"};
@@ -181,7 +181,7 @@ class TaskDBUtility {
      */
     ArrayList<Tasks> getAllTaskForProject(int projectID, boolean excLD, String by) {
 
-        READONLY();
+        readOnly();
         ArrayList<Tasks> tasks;
         tasks = new ArrayList<>();
         int[] weekends = checkWeekends();
@@ -258,7 +258,7 @@ class TaskDBUtility {
      * Deletes the task, and deletes its jobs_task rows only when a task row was actually removed.
      */
     boolean deleteTask(int taskid){
-        WRITABLE();
+        writable();
         String table = tbName;
         String where = "_id=?";
         String[] whereArgs = {String.valueOf(taskid)};
@@ -276,7 +276,7 @@ class TaskDBUtility {
      */
     Cursor reportData(int projectID,int task_archive_total) {
 
-        READONLY();
+        readOnly();
         String[] columns = {"_id,task_name,archive,start_date,finish_date"};
         String where = "project_id=?";
         String[] whereArgs = {String.valueOf(projectID)};
