@@ -15,11 +15,11 @@ class CostProjectDBUtility {
 
 	private MySQLHelper mHelper;
 	private SQLiteDatabase db;
-	private final String tbName = "cost_project";
+	private final String tbName = MySQLHelper.COST_PROJECT_TB;
 
 	CostProjectDBUtility(Context context) {
 
-		this.mHelper = new MySQLHelper(context, "ppc.db", 1);
+		this.mHelper = new MySQLHelper(context, MySQLHelper.DATABASE_NAME, MySQLHelper.DATABASE_VERSION);
 
 	}
 

@@ -20,7 +20,6 @@ import java.nio.channels.FileChannel;
 public class DbExportImport {
 
 	private static final String TAG = DbExportImport.class.getName();
-	private static final String DATABASE_NAME = "ppc.db";
 	private static final String DATABASE_NAME_BACKUP = "ProjectProgress.backup";
 	private static final File DATABASE_DIRECTORY = new File(
 			Environment.getExternalStorageDirectory(), "ProgressProject");
@@ -99,7 +98,7 @@ public class DbExportImport {
 			return false;
 		}
 
-		File db_in = context.getDatabasePath(DATABASE_NAME);
+		File db_in = context.getDatabasePath(MySQLHelper.DATABASE_NAME);
 		File db_out = DATABASE_DIRECTORY;
 		File db_out_file = IMPORT_FILE;
 		if (!db_out.exists()) {
@@ -123,7 +122,7 @@ public class DbExportImport {
 			return false;
 		}
 
-		File currentDB = context.getDatabasePath(DATABASE_NAME);
+		File currentDB = context.getDatabasePath(MySQLHelper.DATABASE_NAME);
 		File backupDB = IMPORT_FILE;
 
 		

@@ -15,12 +15,12 @@ class JobTaskDBUtility {
 
 	private MySQLHelper sqlHelper;
 	private SQLiteDatabase db;
-	private final String tbName = "jobs_task";
+	private final String tbName = MySQLHelper.JOBS_TASK_TB;
 
 	
 	JobTaskDBUtility(Context context) {
 		
-		this.sqlHelper = new MySQLHelper(context, "ppc.db", 1);
+		this.sqlHelper = new MySQLHelper(context, MySQLHelper.DATABASE_NAME, MySQLHelper.DATABASE_VERSION);
 		
 		}
 

@@ -62,7 +62,7 @@ public class JobTasksActivity extends BaseActivity implements
 		setContentView(R.layout.activity_job_tasks);
 
 		// Recovering the task id ...
-		SharedPreferences prefs = getSharedPreferences("temp", MODE_PRIVATE);
+		SharedPreferences prefs = getSharedPreferences(MainActivity.PREFS_PROJECT, MODE_PRIVATE);
 
 		// The task id, dates and project name come from the "temp" preferences, not from intent
 		// extras.
@@ -76,7 +76,7 @@ public class JobTasksActivity extends BaseActivity implements
 		// An empty stored value means no ORDER BY clause.
 		if (sortAs == null || sortAs.isEmpty()) {
 
-			SharedPreferences sortAsP = getSharedPreferences("Sort_Status",
+			SharedPreferences sortAsP = getSharedPreferences(MainActivity.SORT_SITTING,
 					MODE_PRIVATE);
 			sortAs = sortAsP.getString("JobTask_SortAs", "");
 		}
@@ -174,7 +174,7 @@ public class JobTasksActivity extends BaseActivity implements
 		// onSaveInstanceState for recreation.
 		this.sortAs = ss;
 		// Persist the chosen sort order
-		SharedPreferences sp = getSharedPreferences("Sort_Status", MODE_PRIVATE);
+		SharedPreferences sp = getSharedPreferences(MainActivity.SORT_SITTING, MODE_PRIVATE);
 		SharedPreferences.Editor edit = sp.edit();
 		edit.putString("JobTask_SortAs", ss);
 		edit.apply();

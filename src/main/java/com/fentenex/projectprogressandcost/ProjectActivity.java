@@ -57,14 +57,14 @@ public class ProjectActivity extends BaseActivity implements RecyclerItemClickLi
         if (savedInstanceState != null) sortAs = savedInstanceState.getString("SORT_AS", null);
         setContentView(R.layout.activity_project);
         if (sortAs == null || sortAs.isEmpty()) {
-            SharedPreferences sp = getSharedPreferences("Sort_Status", Context.MODE_PRIVATE);
+            SharedPreferences sp = getSharedPreferences(MainActivity.SORT_SITTING, Context.MODE_PRIVATE);
             sortAs = sp.getString("Project_SortAs", "");
         }
         // The database helpers are created before the project lookup so that onDestroy can close
         // them even when the activity finishes early below.
         projectTB = new ProjectDBUtility(this);
         taskTB = new TaskDBUtility(this);
-        sp = getSharedPreferences("temp", Context.MODE_PRIVATE);
+        sp = getSharedPreferences(MainActivity.PREFS_PROJECT, Context.MODE_PRIVATE);
         // 0 is used when no project id was stored. A missing project ends the activity before any
         // view is bound.
         mProject = projectTB.getProjectData(sp.getInt("idProject", 0));
@@ -479,7 +479,7 @@ public class ProjectActivity extends BaseActivity implements RecyclerItemClickLi
         // The choice is kept in preferences for later visits and in the instance state for
         // recreation.
         sortAs = sortWay;
-        SharedPreferences sp = getSharedPreferences("Sort_Status", Context.MODE_PRIVATE);
+        SharedPreferences sp = getSharedPreferences(MainActivity.SORT_SITTING, Context.MODE_PRIVATE);
         SharedPreferences.Editor sp_Editor = sp.edit();
         sp_Editor.putString("Project_SortAs", sortAs);
         sp_Editor.apply();

@@ -16,14 +16,14 @@ import java.util.HashMap;
  */
 class ProjectDBUtility {
     private static final String TAG = "ProjectDBUtility";
-    private final String tbName="projects";
+    private final String tbName=MySQLHelper.PROJECT_TB;
     private SQLiteDatabase db;
     private MySQLHelper sqlHelper;
     private Context mContext;
 
 
     ProjectDBUtility(Context context) {
-        this.sqlHelper = new MySQLHelper(context,"ppc.db",1);
+        this.sqlHelper = new MySQLHelper(context,MySQLHelper.DATABASE_NAME,MySQLHelper.DATABASE_VERSION);
         this.mContext = context;
     }
 
@@ -33,7 +33,7 @@ class ProjectDBUtility {
      * not a number throws NumberFormatException.
      */
     int[] checkWeekends(){
-        SharedPreferences preferences = mContext.getSharedPreferences(SettingActivity.PREFS_SETTING, 0);
+        SharedPreferences preferences = mContext.getSharedPreferences(SettingActivity.PREFS_SETTING, Context.MODE_PRIVATE);
         String DaysOff = preferences.getString("DaysOff", "");
         int[] DaysOffs = null;
         if(!DaysOff.isEmpty()){

@@ -33,7 +33,7 @@ public class SettingActivity extends BaseActivity {
         Thursday=(CheckBox)findViewById(R.id.Thursday);
         Friday=(CheckBox)findViewById(R.id.Friday);
         Saturday=(CheckBox)findViewById(R.id.Saturday);
-        preferences = getSharedPreferences(PREFS_SETTING, 0);
+        preferences = getSharedPreferences(PREFS_SETTING, MODE_PRIVATE);
         weekendsSaved = preferences.getString("DaysOff", "");
         if(weekendsSaved.length()>0){
             String[] strArray =weekendsSaved.split(",");

@@ -16,12 +16,12 @@ import java.util.HashMap;
 class TaskDBUtility {
 
     private MySQLHelper sqlHelper;
-    private final String tbName = "tasks";
+    private final String tbName = MySQLHelper.TASK_TB;
     private SQLiteDatabase db;
     private Context mContext;
 
     TaskDBUtility(Context context) {
-        sqlHelper = new MySQLHelper(context, "ppc.db", 1);
+        sqlHelper = new MySQLHelper(context, MySQLHelper.DATABASE_NAME, MySQLHelper.DATABASE_VERSION);
         this.mContext = context;
     }
 
@@ -239,7 +239,7 @@ class TaskDBUtility {
     int[] checkWeekends(){
         int [] weekends = null;
         Context context = this.mContext;
-        SharedPreferences sharedPref = context.getSharedPreferences("setting",Context.MODE_PRIVATE);
+        SharedPreferences sharedPref = context.getSharedPreferences(SettingActivity.PREFS_SETTING,Context.MODE_PRIVATE);
         String days = sharedPref.getString("DaysOff","");
         if(!days.isEmpty()) {
             String[] dayOfWeeks = days.split(",");
