@@ -29,12 +29,12 @@ public class BackupImportActivity extends BaseActivity implements View.OnClickLi
         setContentView(R.layout.activity_backup_import);
         activateToolbar(true, R.string.backup_import);
 
-        TextView fileName = (TextView) findViewById(R.id.tvFileBK);
+        TextView fileName = findViewById(R.id.tvFileBK);
         assert fileName != null;
         fileName.setText(DbExportImport.IMPORT_FILE.toString());
 
-        Button btBackup = (Button) findViewById(R.id.btBackup);
-        Button btRestore = (Button) findViewById(R.id.btRestore);
+        Button btBackup = findViewById(R.id.btBackup);
+        Button btRestore = findViewById(R.id.btRestore);
 
         assert btBackup != null;
         btBackup.setOnClickListener(this);

@@ -34,7 +34,7 @@ class BaseActivity extends AppCompatActivity {
         ActionBar actionBar = getSupportActionBar();
 
         if (actionBar == null) {
-            Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+            Toolbar toolbar = findViewById(R.id.toolbar);
             if (toolbar != null) {
                 setSupportActionBar(toolbar);
                 actionBar = getSupportActionBar();
@@ -60,7 +60,7 @@ class BaseActivity extends AppCompatActivity {
     AdView setPublicity() {
         MobileAds.initialize(this, getResources().getString(R.string.ad_app_id));
 
-        final AdView adView = (AdView) findViewById(R.id.adView);
+        final AdView adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 

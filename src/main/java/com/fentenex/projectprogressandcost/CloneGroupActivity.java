@@ -52,7 +52,7 @@ public class CloneGroupActivity extends BaseActivity implements RecyclerItemClic
         }
         gTaskName = getIntent().getStringExtra("NameGPTask");
         doCloneAll = getIntent().getBooleanExtra("DoCloneAll", false);
-        TextView clonJobTitel = (TextView) findViewById(R.id.tvClonJob);
+        TextView clonJobTitel = findViewById(R.id.tvClonJob);
         assert clonJobTitel != null;
         clonJobTitel.setText(doCloneAll ? R.string.clone_all : R.string.clone_group);
 
@@ -60,17 +60,17 @@ public class CloneGroupActivity extends BaseActivity implements RecyclerItemClic
         mDBUtility = new TaskDBUtility(this);
 
         projectList = dbUtility.getProjectAllDetails(null, null, null);
-        listProjectClone = (RecyclerView) findViewById(R.id.listProjectClone);
+        listProjectClone = findViewById(R.id.listProjectClone);
         listProjectClone.setLayoutManager(new LinearLayoutManager(this));
         assert listProjectClone != null;
         listProjectClone.addOnItemTouchListener(new RecyclerItemClickListener(this, listProjectClone, this));
         groupAdapter = new CloneGroupAdapter(this, projectList);
         listProjectClone.setAdapter(groupAdapter);
 
-        edCloneG = (EditText) findViewById(R.id.edCloneG);
+        edCloneG = findViewById(R.id.edCloneG);
         assert edCloneG != null;
         edCloneG.setText(gTaskName);
-        btnCloneG = (Button) findViewById(R.id.btnCloneG);
+        btnCloneG = findViewById(R.id.btnCloneG);
         assert btnCloneG != null;
         btnCloneG.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -71,9 +71,9 @@ public class CloneGroupAdapter extends RecyclerView.Adapter<CloneGroupAdapter.Gr
 
         public GroupViewHolder(View itemView) {
             super(itemView);
-            SelectionProject = (TextView) itemView.findViewById(R.id.SelectionProject);
-            imStatePro1 = (ImageView) itemView.findViewById(R.id.imStatePro1);
-            cloneVcardLY = (CardView) itemView.findViewById(R.id.cloneVcardLY);
+            SelectionProject = itemView.findViewById(R.id.SelectionProject);
+            imStatePro1 = itemView.findViewById(R.id.imStatePro1);
+            cloneVcardLY = itemView.findViewById(R.id.cloneVcardLY);
         }
     }
 }

@@ -53,21 +53,21 @@ public class CostActivity extends BaseActivity {
             return;
         }
 
-        TextView tvProjectName = (TextView) findViewById(R.id.cTvProjectName);
+        TextView tvProjectName = findViewById(R.id.cTvProjectName);
         assert tvProjectName != null;
         tvProjectName.setText(project.getProject_name());
 
         mUtility = new CostProjectDBUtility(this);
         mCost = mUtility.getCostData(project.get_id());
 
-        cEdCostVal = (EditText) findViewById(R.id.cEdCostVal);
-        cEdAppTimeWork = (EditText) findViewById(R.id.cEdAppTimeWork);
-        cEdProfit = (EditText) findViewById(R.id.cEdProfit);
-        tvCostIs = (TextView) findViewById(R.id.tvCostIs);
-        tvActualTime = (TextView) findViewById(R.id.tvActualTime);
-        tvActualCost = (TextView) findViewById(R.id.tvActualCost);
+        cEdCostVal = findViewById(R.id.cEdCostVal);
+        cEdAppTimeWork = findViewById(R.id.cEdAppTimeWork);
+        cEdProfit = findViewById(R.id.cEdProfit);
+        tvCostIs = findViewById(R.id.tvCostIs);
+        tvActualTime = findViewById(R.id.tvActualTime);
+        tvActualCost = findViewById(R.id.tvActualCost);
 
-        Button calcCost = (Button) findViewById(R.id.calcCost);
+        Button calcCost = findViewById(R.id.calcCost);
         assert calcCost != null;
         calcCost.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -138,7 +138,7 @@ public class CostActivity extends BaseActivity {
             }
         });
 
-        Button saveButton = (Button) findViewById(R.id.SaveCost);
+        Button saveButton = findViewById(R.id.SaveCost);
         assert saveButton != null;
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -160,16 +160,16 @@ public class CostActivity extends BaseActivity {
                             success = true;
                         }
                     }
-                    String message = success ? String.valueOf(R.string.save_ok) : String.valueOf(R.string.erroDelete);
+                    int message = success ? R.string.save_ok : R.string.erroDelete;
 
-                    Toast toast1 = Toast.makeText(CostActivity.this, Integer.valueOf(message), Toast.LENGTH_LONG);
+                    Toast toast1 = Toast.makeText(CostActivity.this, message, Toast.LENGTH_LONG);
                     toast1.setGravity(Gravity.CENTER_HORIZONTAL, 0, 0);
                     toast1.show();
                 }
             }
         });
 
-        ImageButton getDays = (ImageButton) findViewById(R.id.getDaysProject);
+        ImageButton getDays = findViewById(R.id.getDaysProject);
         assert getDays != null;
         getDays.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -97,12 +97,12 @@ public class JobTasksActivity extends BaseActivity implements
 
 		}
 
-		TextView taskTv = (TextView) findViewById(R.id.jtvTaskName);
+		TextView taskTv = findViewById(R.id.jtvTaskName);
 		taskTv.setText(taskDBUtility.getTaskName(task_id));
 
-		jobfreshList = (RelativeLayout) findViewById(R.id.jobfreshList);
-		jobActiveLayoutList = (LinearLayout) findViewById(R.id.jobActiveLayoutList);
-		jrcJobList = (RecyclerView) findViewById(R.id.jrcJobList);
+		jobfreshList = findViewById(R.id.jobfreshList);
+		jobActiveLayoutList = findViewById(R.id.jobActiveLayoutList);
+		jrcJobList = findViewById(R.id.jrcJobList);
 
 		mUtility = new JobTaskDBUtility(this);
 
@@ -321,11 +321,7 @@ public class JobTasksActivity extends BaseActivity implements
 		// Icon and title of the msg...
 		alert.setTitle(title);
 
-		int iconResource;
-
-		iconResource = R.drawable.ic_delete;
-
-		alert.setIcon(iconResource);
+		alert.setIcon(R.drawable.ic_delete);
 
 		// ok button
 		alert.setPositiveButton(R.string.yes,

@@ -133,14 +133,14 @@ class JobsTaskAdapter extends RecyclerView.Adapter<JobsTaskAdapter.JobViewHolder
         JobViewHolder(View itemView) {
             super(itemView);
 
-            imgJobTask = (ImageView) itemView.findViewById(R.id.imgJobTask);
-            tvJobName = (TextView) itemView.findViewById(R.id.tvJobName);
-            progressJobTask = (ProgressBar) itemView.findViewById(R.id.progressJobTask);
-            jobPerDone = (TextView) itemView.findViewById(R.id.jobPerDone); //percentage Done of job
-            jobActionLayout = (LinearLayout) itemView.findViewById(R.id.jobActionLayout);
-            jobUpView = (ImageButton) itemView.findViewById(R.id.jobUpView); //job action arrow up
-            jobDnView = (ImageButton) itemView.findViewById(R.id.jobDnView); //job action arrow down
-            seekBarJob = (SeekBar) itemView.findViewById(R.id.seekBarJob);
+            imgJobTask = itemView.findViewById(R.id.imgJobTask);
+            tvJobName = itemView.findViewById(R.id.tvJobName);
+            progressJobTask = itemView.findViewById(R.id.progressJobTask);
+            jobPerDone = itemView.findViewById(R.id.jobPerDone); //percentage Done of job
+            jobActionLayout = itemView.findViewById(R.id.jobActionLayout);
+            jobUpView = itemView.findViewById(R.id.jobUpView); //job action arrow up
+            jobDnView = itemView.findViewById(R.id.jobDnView); //job action arrow down
+            seekBarJob = itemView.findViewById(R.id.seekBarJob);
         }
     }
 

@@ -67,8 +67,8 @@ public class MainActivity extends BaseActivity
         setContentView(R.layout.activity_main);
         activateToolbar(false, R.string.project);
 
-        freshList = (RelativeLayout) findViewById(R.id.freshList);
-        rcvProjectList = (RecyclerView) findViewById(R.id.rcvProjectList);
+        freshList = findViewById(R.id.freshList);
+        rcvProjectList = findViewById(R.id.rcvProjectList);
 
         projectsTb = new ProjectDBUtility(this);
 

@@ -75,11 +75,11 @@ public class ProjectActivity extends BaseActivity implements RecyclerItemClickLi
             finish();
             return;
         }
-        ptvStartDate = (TextView) findViewById(R.id.ptvStartDate);
-        ptvDueDate = (TextView) findViewById(R.id.ptvDueDate);
-        rcvTasksProject = (RecyclerView) findViewById(R.id.rcvTasksProject);
-        freshListTask = (TableRow) findViewById(R.id.freshListTask);
-        activeTaskLayer = (TableRow) findViewById(R.id.activeTaskLayer);
+        ptvStartDate = findViewById(R.id.ptvStartDate);
+        ptvDueDate = findViewById(R.id.ptvDueDate);
+        rcvTasksProject = findViewById(R.id.rcvTasksProject);
+        freshListTask = findViewById(R.id.freshListTask);
+        activeTaskLayer = findViewById(R.id.activeTaskLayer);
         activateToolbar(true, mProject.getProject_name());
         // Only full yyyy/MM/dd values, which are 10 characters, replace the placeholder text.
         if (mProject.getStart_date() != null && mProject.getStart_date().length() == 10)
@@ -292,10 +292,10 @@ public class ProjectActivity extends BaseActivity implements RecyclerItemClickLi
      * update view result after applying operation to the project.
      */
     private void viewProjectDetails() {
-        TextView ptvArchive = (TextView) findViewById(R.id.ptvActionDone);
-        TextView ptvRemainP = (TextView) findViewById(R.id.ptvRemainP);
-        TextView ptvRemainD = (TextView) findViewById(R.id.ptvRemainD);
-        TextView ptvQuota = (TextView) findViewById(R.id.ptvQuota);
+        TextView ptvArchive = findViewById(R.id.ptvActionDone);
+        TextView ptvRemainP = findViewById(R.id.ptvRemainP);
+        TextView ptvRemainD = findViewById(R.id.ptvRemainD);
+        TextView ptvQuota = findViewById(R.id.ptvQuota);
         // remainP is the remaining percent. The quota is remaining percent per remaining day:
         // archive 40 with reset_days "7" gives 60 / 7 ≈ 8.57 before rounding to one place.
         int remainP = 100 - mProject.getArchive();
@@ -420,9 +420,7 @@ public class ProjectActivity extends BaseActivity implements RecyclerItemClickLi
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int id;
-        id = item.getItemId();
-        switch (id) {
+        switch (item.getItemId()) {
             case R.id.actionTaskAdd:
                 if (checkCanBeUpdated())
                     alertDialogInput(R.string.enter_new_task, true, 0, null);

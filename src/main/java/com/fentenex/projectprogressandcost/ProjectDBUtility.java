@@ -82,7 +82,7 @@ class ProjectDBUtility {
     int updateProject(int id,HashMap<String,String> values){
         if(values.size()<1)return -1;
         writable();
-        ContentValues content = new ContentValues();;
+        ContentValues content = new ContentValues();
         for (String key : values.keySet()) {
             content.put(key, values.get(key));
         }

@@ -40,8 +40,8 @@ public class ReportActivity extends BaseActivity {
         }else{
             TaskDBUtility tkUtility=new TaskDBUtility(this);
             JobTaskDBUtility jkUtility=new JobTaskDBUtility(this);
-            rptProjectName=(TextView)findViewById(R.id.rptProjectName);
-            rptDetails=(TextView)findViewById(R.id.rptDetails);
+            rptProjectName=findViewById(R.id.rptProjectName);
+            rptDetails=findViewById(R.id.rptDetails);
             rptProjectName.setText("- "+getData.getStringExtra("ProjectName"));
             // ProjectID and ProjectDo default to 0 when absent. Columns 0 to 4 are read below in
             // this order.

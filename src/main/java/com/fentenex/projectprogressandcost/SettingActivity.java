@@ -26,13 +26,13 @@ public class SettingActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
         activateToolbar(true,R.string.setting);
-        Sunday=(CheckBox)findViewById(R.id.Sunday);
-        Monday=(CheckBox)findViewById(R.id.Monday);
-        Tuesday=(CheckBox)findViewById(R.id.Tuesday);
-        Wednesday=(CheckBox)findViewById(R.id.Wednesday);
-        Thursday=(CheckBox)findViewById(R.id.Thursday);
-        Friday=(CheckBox)findViewById(R.id.Friday);
-        Saturday=(CheckBox)findViewById(R.id.Saturday);
+        Sunday=findViewById(R.id.Sunday);
+        Monday=findViewById(R.id.Monday);
+        Tuesday=findViewById(R.id.Tuesday);
+        Wednesday=findViewById(R.id.Wednesday);
+        Thursday=findViewById(R.id.Thursday);
+        Friday=findViewById(R.id.Friday);
+        Saturday=findViewById(R.id.Saturday);
         preferences = getSharedPreferences(PREFS_SETTING, MODE_PRIVATE);
         weekendsSaved = preferences.getString("DaysOff", "");
         if(weekendsSaved.length()>0){

@@ -93,14 +93,14 @@ class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.TaskViewHolder> {
 
         TaskViewHolder(View itemView) {
             super(itemView);
-            taskVcardLY = (CardView)itemView.findViewById(R.id.taskVcardLY);
-            tvStartDateTask = (TextView)itemView.findViewById(R.id.tvStartDateTask);
-            tvEndDateTask = (TextView)itemView.findViewById(R.id.tvEndDateTask);
-            tvViewDwk = (TextView)itemView.findViewById(R.id.tvViewDwk);
-            imgtaskView = (ImageView)itemView.findViewById(R.id.imgtaskView);
-            tvtaskList = (TextView)itemView.findViewById(R.id.tvtaskList);
-            prgTaskList = (ProgressBar)itemView.findViewById(R.id.prgTaskList);
-            tvTaskDone = (TextView)itemView.findViewById(R.id.tvTaskDone);
+            taskVcardLY = itemView.findViewById(R.id.taskVcardLY);
+            tvStartDateTask = itemView.findViewById(R.id.tvStartDateTask);
+            tvEndDateTask = itemView.findViewById(R.id.tvEndDateTask);
+            tvViewDwk = itemView.findViewById(R.id.tvViewDwk);
+            imgtaskView = itemView.findViewById(R.id.imgtaskView);
+            tvtaskList = itemView.findViewById(R.id.tvtaskList);
+            prgTaskList = itemView.findViewById(R.id.prgTaskList);
+            tvTaskDone = itemView.findViewById(R.id.tvTaskDone);
 
         }
     }

@@ -63,7 +63,7 @@ class TaskDBUtility {
         values.put("created_date", OperationDate.getDateToday("yyyy/MM/dd"));
         values.put("by_create_date", 0); //default by created
         // insert returns -1 on failure, so only a positive row id counts as success.
-        return db.insert(tbName, null, values) <= 0 ? false : true;
+        return db.insert(tbName, null, values) > 0;
     }
 
     /**
